@@ -2162,7 +2162,7 @@ public class MainActivity extends AbstractBaseActivity implements DialogCalcImpl
         {
             UtilEtc.exeVibrator(MainActivity.this, FuncApp.mIsVibrate);
             Intent intent = new Intent(MainActivity.this, MemoEditActivity.class);
-            intent.putExtra("KEY_HIDUKEFROM", UtilString.dateformat(year, month, day));
+            intent.putExtra("KEY_HIDUKE", UtilString.dateformat(year, month, day));
             MainActivity.this.startActivityForResult(intent, 0);
             return false;
         }

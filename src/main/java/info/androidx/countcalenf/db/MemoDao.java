@@ -65,7 +65,7 @@ public class MemoDao {
         sql.append("'"+hand.getRjikan()+"'");
         sql.append(")");
 
-        return "insert into buyder (_id,title) values (99,'aaa')";
+        return sql.toString();
     }
 
     /**
