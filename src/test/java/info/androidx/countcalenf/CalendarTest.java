@@ -1,5 +1,6 @@
 package info.androidx.countcalenf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -9,11 +10,11 @@ import info.androidx.countcalenf.util.RecodeDateTime;
 import info.androidx.countcalenf.util.UtilString;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 2, 3 and 6: moving through the calendar, a day's countdown list, the sticky filter. */
@@ -121,5 +122,19 @@ public class CalendarTest extends AppTestBase {
         activity.findViewById(R.id.imgHusen0).performClick();
         assertEquals(R.drawable.husen3b, resId(husen3, true));
         assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void countdownCrossesMonthEndsAndAMissingDayIsClamped() {
+        addMemo("2030-02-02", "rent", 0);
+        Intent intent = new Intent(app, MainActivity.class).putExtra("0", true).putExtra("1", "2030-01-31");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.ListView01);
+        assertEquals(selected(activity, 2030, 1, 31), text(activity, R.id.txttodotitle));
+        assertEquals("2 days rent", row(list, 0));
+
+        touch(cell(activity, 1), 100, 10, 10, 10);
+        assertEquals(selected(activity, 2030, 2, 28), text(activity, R.id.txttodotitle));
+        assertEquals(0, list.getAdapter().getCount());
     }
 }
