@@ -82,11 +82,7 @@ public class UtilNetCmn {
             out.putNextEntry(new ZipEntry(path + file.getName()));
             InputStream in = new FileInputStream(file);
             try {
-                byte[] buffer = new byte[4096];
-                int length;
-                while ((length = in.read(buffer)) >= 0) {
-                    out.write(buffer, 0, length);
-                }
+                pipe(in, out);
             } finally {
                 in.close();
             }
@@ -98,14 +94,18 @@ public class UtilNetCmn {
         InputStream in = new FileInputStream(src);
         OutputStream out = new FileOutputStream(dst);
         try {
-            byte[] buffer = new byte[4096];
-            int length;
-            while ((length = in.read(buffer)) >= 0) {
-                out.write(buffer, 0, length);
-            }
+            pipe(in, out);
         } finally {
             out.close();
             in.close();
+        }
+    }
+
+    private static void pipe(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[4096];
+        int length;
+        while ((length = in.read(buffer)) >= 0) {
+            out.write(buffer, 0, length);
         }
     }
 }

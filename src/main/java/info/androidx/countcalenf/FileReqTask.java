@@ -32,10 +32,7 @@ public class FileReqTask extends AsyncTask<Void, Integer, List<String>> {
 
     @Override
     protected void onPreExecute() {
-        mProgressDialog = new ProgressDialog(mActivity);
-        mProgressDialog.setMessage(mActivity.getText(R.string.exeing));
-        mProgressDialog.setCancelable(false);
-        mProgressDialog.show();
+        mProgressDialog = FileWriteReqTask.showProgress(mActivity);
     }
 
     /**

@@ -40,10 +40,16 @@ public class FileWriteReqTask extends AsyncTask<Void, Integer, Boolean> {
 
     @Override
     protected void onPreExecute() {
-        mProgressDialog = new ProgressDialog(mActivity);
-        mProgressDialog.setMessage(mActivity.getText(R.string.exeing));
-        mProgressDialog.setCancelable(false);
-        mProgressDialog.show();
+        mProgressDialog = showProgress(mActivity);
+    }
+
+    /** The progress dialog that export and import show while they work. */
+    static ProgressDialog showProgress(MainActivity activity) {
+        ProgressDialog progressDialog = new ProgressDialog(activity);
+        progressDialog.setMessage(activity.getText(R.string.exeing));
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+        return progressDialog;
     }
 
     @Override
