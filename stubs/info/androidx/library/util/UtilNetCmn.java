@@ -1,7 +1,8 @@
 /*
  * Replacement for UtilNetCmn of the maker's shared library (info.androidx.library), which can't be
  * had: the two members the app calls, doing the real work. A backup is a zip of the app's folder,
- * with a copy of the database in it, its entries under the app's name.
+ * with the database in it in the form the app's UtilCipher.recoverFile reads, its entries under the
+ * app's name.
  */
 package info.androidx.library.util;
 
@@ -9,6 +10,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
+
+import info.androidx.countcalenf.util.UtilCipher;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -27,7 +30,7 @@ public class UtilNetCmn {
      */
     public static void netbackupCmn(Activity activity, String dbname, String zipdir, String appdir, String appname) {
         try {
-            File zip = backup(activity, dbname, zipdir + appname + ".zip", appdir, appname);
+            File zip = backup(activity, zipdir + appname + ".zip", appdir, appname);
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("application/zip");
             intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(zip));
@@ -50,15 +53,15 @@ public class UtilNetCmn {
             return;
         }
         try {
-            backup(activity, dbname, zip.getPath(), appdir, appname);
+            backup(activity, zip.getPath(), appdir, appname);
         } catch (IOException e) {
             Log.e("DEBUGTAG", "mustBackupCmn", e);
         }
     }
 
-    private static File backup(Activity activity, String dbname, String zipname, String appdir, String appname)
+    private static File backup(Activity activity, String zipname, String appdir, String appname)
             throws IOException {
-        copy(activity.getDatabasePath(dbname), new File(appdir, dbname));
+        UtilCipher.backupFile(activity);
         File zip = new File(zipname);
         ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
         try {
@@ -87,17 +90,6 @@ public class UtilNetCmn {
                 in.close();
             }
             out.closeEntry();
-        }
-    }
-
-    private static void copy(File src, File dst) throws IOException {
-        InputStream in = new FileInputStream(src);
-        OutputStream out = new FileOutputStream(dst);
-        try {
-            pipe(in, out);
-        } finally {
-            out.close();
-            in.close();
         }
     }
 

@@ -599,6 +599,7 @@ public class MainActivity extends AbstractBaseActivity implements DialogCalcImpl
                 month = Integer.parseInt(seledate.substring(5, 7));
                 day = Integer.parseInt(seledate.substring(8, 10));
             }
+            getIntent().replaceExtras((Bundle) null);
         }
 
 		setData(INICAL);
@@ -1363,7 +1364,6 @@ public class MainActivity extends AbstractBaseActivity implements DialogCalcImpl
 
 	public void setData(int syubetu)
 	{       
-		selectedTask();
 		if (syubetu != INICAL)
 		{
 			if (mViewNow == mViewcal1)
@@ -1428,6 +1428,7 @@ public class MainActivity extends AbstractBaseActivity implements DialogCalcImpl
         txtmonth2.setTextColor(FuncApp.mCalendertitle_Fontcolor);
 		txtyear.setTextColor(FuncApp.mCalendertitle_Fontcolor);
 
+		selectedTask();
 		calcFields();
 		selectedTask();
 	}
@@ -2180,7 +2181,7 @@ public class MainActivity extends AbstractBaseActivity implements DialogCalcImpl
 			intent.putExtra("KEY_ROWID", mSeleHand.getRowid());
 			MainActivity.this.startActivityForResult(intent, 0);
 
-            return false;
+            return true;
         }
     };
 

@@ -321,6 +321,7 @@ public class MemoEditActivity extends Activity {
 				public void onClick(DialogInterface dialog, int whichButton) {
 					// Deletion happens only after confirmation, and the screen then closes.
 					mMemoDao.delete(mMemo);
+					mEditTextMemo.setText("");
 					finish();
 				}
 			});
@@ -620,7 +621,7 @@ public class MemoEditActivity extends Activity {
 		Intent intent = new Intent(Intent.ACTION_SEND); 
 		intent.setType("text/plain"); 
 
-		intent.putExtra(Intent.EXTRA_TEXT, mMemo.getContent());
+		intent.putExtra(Intent.EXTRA_TEXT, mEditTextMemo.getText().toString());
 		// ACTION_SEND with text/plain hands only the memo text to the chooser.
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(intent);

@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.File;
 import java.util.Calendar;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -42,6 +43,8 @@ public abstract class AppTestBase {
     public void setUpApp() {
         app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // one card folder for every test: the one that APPDIR and ZIPDIR were fixed in
+        ShadowEnvironment.setExternalStorageDirectory(new File(MainActivity.APPDIR).getParentFile().toPath());
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         UtilFile.deleteDirectory(MainActivity.APPDIR);
         prefs().putString("holidayurl_key", NO_SERVER).commit();

@@ -133,8 +133,11 @@ public class CalendarTest extends AppTestBase {
         assertEquals(selected(activity, 2030, 1, 31), text(activity, R.id.txttodotitle));
         assertEquals("2 days rent", row(list, 0));
 
+        assertEquals("1 memos", text(activity, R.id.txttodaysum));
+
         touch(cell(activity, 1), 100, 10, 10, 10);
         assertEquals(selected(activity, 2030, 2, 28), text(activity, R.id.txttodotitle));
         assertEquals(0, list.getAdapter().getCount());
+        assertEquals("", text(activity, R.id.txttodaysum));
     }
 }

@@ -118,7 +118,9 @@ public class MemoEditTest extends AppTestBase {
     public void editChecksPicksStickyMovesAndDeletes() {
         addMemo(day(0), "dentist", 0);
         main = Robolectric.buildActivity(MainActivity.class).setup();
-        ActivityController<MemoEditActivity> ed = openRow(0);
+        // a long press opens the editor and takes the touch, so lifting the finger opens no second one
+        assertTrue(list().getOnItemLongClickListener().onItemLongClick(list(), row(0), 0, 0));
+        ActivityController<MemoEditActivity> ed = editor(main.get());
         assertEquals("dentist", ((EditText) ed.get().findViewById(R.id.EditTextContent)).getText().toString());
         CheckBox check = (CheckBox) ed.get().findViewById(R.id.CheckBoxCheck);
         assertFalse(check.isChecked());
@@ -142,6 +144,14 @@ public class MemoEditTest extends AppTestBase {
         confirm();
         close(ed);
         assertEquals(0, list().getCount());
+        assertEquals(0, new MemoDao(app).list().size());
+
+        click(R.id.BtnNew);
+        ed = editor(main.get());
+        type(ed, "gym");
+        ed.get().findViewById(R.id.BtnDelete).performClick();
+        confirm();
+        close(ed);
         assertEquals(0, new MemoDao(app).list().size());
     }
 
@@ -174,9 +184,10 @@ public class MemoEditTest extends AppTestBase {
         addMemo(day(0), "dentist\nbring card", 0);
         main = Robolectric.buildActivity(MainActivity.class).setup();
         ActivityController<MemoEditActivity> ed = openRow(0);
+        type(ed, "dentist\nbring card and glasses");
         shadowOf(ed.get()).clickMenuItem(2);
         Intent sent = shadowOf(ed.get()).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());
-        assertEquals("dentist\nbring card", sent.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("dentist\nbring card and glasses", sent.getStringExtra(Intent.EXTRA_TEXT));
     }
 }

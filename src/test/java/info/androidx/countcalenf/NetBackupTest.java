@@ -17,7 +17,8 @@ import java.util.zip.ZipOutputStream;
 
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 15 and 16: the backup zip to share, and opening one to restore. */
@@ -52,9 +53,12 @@ public class NetBackupTest extends AppTestBase {
         return activity;
     }
 
+    /** The database in the zip is in the form UtilCipher.recoverFile reads, not a plain copy. */
     private static void assertBackup(File file) throws Exception {
         try (ZipFile zip = new ZipFile(file)) {
-            assertNotNull(zip.getEntry("countcalen/COUNTCALEN.db"));
+            byte[] head = new byte[15];
+            zip.getInputStream(zip.getEntry("countcalen/COUNTCALEN.db")).read(head);
+            assertNotEquals("SQLite format 3", new String(head, "US-ASCII"));
         }
     }
 
@@ -77,6 +81,7 @@ public class NetBackupTest extends AppTestBase {
     public void openingBackupRestoresMemos() {
         startWithTwoMemos();
         app.deleteDatabase("COUNTCALEN.db");
+        assertTrue(new File(MainActivity.APPDIR, "COUNTCALEN.db").delete());
 
         assertEquals(2, listed(open(Uri.fromFile(KEPT))));
     }

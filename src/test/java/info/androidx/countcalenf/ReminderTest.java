@@ -16,6 +16,7 @@ import info.androidx.countcalenf.db.MemoDao;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -85,11 +86,17 @@ public class ReminderTest extends AppTestBase {
         note.contentIntent.send();
         Intent tap = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
-        assertEquals("2030", ((TextView) main.findViewById(R.id.txtyear)).getText().toString());
-        assertEquals("January", ((TextView) main.findViewById(R.id.txtmonth)).getText().toString());
-        assertEquals("1/10/30 (Thu)", ((TextView) main.findViewById(R.id.txttodotitle)).getText().toString());
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, tap).setup();
+        assertEquals("2030", ((TextView) main.get().findViewById(R.id.txtyear)).getText().toString());
+        assertEquals("January", ((TextView) main.get().findViewById(R.id.txtmonth)).getText().toString());
+        TextView selected = (TextView) main.get().findViewById(R.id.txttodotitle);
+        assertEquals("1/10/30 (Thu)", selected.getText().toString());
         assertEquals(0, shadowOf(nm).size());
+
+        // another day picked, then back from another screen: the reminder's date is not applied again
+        tap(cell(main.get(), 20));
+        main.pause().resume();
+        assertEquals("1/20/30 (Sun)", selected.getText().toString());
     }
 
     @Test
