@@ -1,8 +1,10 @@
 package info.androidx.countcalenf;
 
+import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.text.Spanned;
 import android.text.style.UnderlineSpan;
+import android.view.View;
 import android.widget.TextView;
 
 import info.androidx.countcalenf.util.UtilFile;
@@ -36,6 +38,11 @@ public class StartTest extends AppTestBase {
         assertEquals(FuncApp.mFontTodayNowSeleColor, calday.getCurrentTextColor());
 
         assertTrue(((TextView) activity.findViewById(R.id.txttodaysum)).getText().toString().startsWith("1 "));
+        // the countdown list and New are on the (320x470dp) screen, New whole and the list not 0 px high
+        Rect shown = new Rect();
+        View newButton = activity.findViewById(R.id.BtnNew);
+        assertTrue(activity.findViewById(R.id.ListView01).getGlobalVisibleRect(shown)
+                && newButton.getGlobalVisibleRect(shown) && shown.height() == newButton.getHeight());
         assertTrue(UtilFile.existsDir(MainActivity.APPDIR));
         assertTrue(new File(activity.getDatabasePath("COUNTCALEN.db").getPath()).isFile());
     }
