@@ -457,6 +457,7 @@ public class MainActivity extends AbstractBaseActivity implements DialogCalcImpl
                                 } catch (IOException e) {
                                 }
                             }
+                            attachment.close();
                         }
                     } catch (Exception e) {
                         mNextfilename = "";
@@ -1174,7 +1175,7 @@ public class MainActivity extends AbstractBaseActivity implements DialogCalcImpl
 			onewidth = mviewWidth * 1 / 2 / 7;
 			int amari = mviewWidth * 1 / 2 - onewidth * 7;
 
-			for (int i = amari; i >= 0; i--)
+			for (int i = amari - 1; i >= 0; i--)
 			{
 				aryAmari[i] = 1;
 			}
@@ -1183,7 +1184,7 @@ public class MainActivity extends AbstractBaseActivity implements DialogCalcImpl
 		{
 			onewidth = mviewWidth / 7;
 			int amari = mviewWidth - onewidth * 7;
-			for (int i = amari; i >= 0; i--)
+			for (int i = amari - 1; i >= 0; i--)
 			{
 				aryAmari[i] = 1;
 			}

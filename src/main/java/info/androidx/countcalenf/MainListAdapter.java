@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.preference.PreferenceManager;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -97,8 +98,8 @@ public class MainListAdapter extends ArrayAdapter<Memo> {
 		}else{
 			keika = "<font color='#9D9D9E'>" +  keika + mcontext.getText(R.string.nisu).toString() + "</font>";
 		}
-		// The title is appended as is, so Html.fromHtml parses it as markup along with the label.
-		keika += " " + titleTextView.getText();
+		// The title is escaped, so Html.fromHtml shows its <, > and & as typed.
+		keika += " " + TextUtils.htmlEncode(titleTextView.getText().toString());
 		
 		Spanned influencesText = Html.fromHtml(keika, new Html.ImageGetter() {
 			@Override

@@ -30,8 +30,8 @@ public class NetRecoverTask extends AsyncTask<String, Integer, Boolean>{
 	private String mFilename = "";
 	private ProgressDialog mProgressDialog = null;
 	/**
-	 * Stays empty when the zip check fails. onPostExecute uses the empty value to show the error
-	 * dialog.
+	 * Empty when the zip check or the restore after it fails. onPostExecute uses the empty value to
+	 * show the error dialog.
 	 */
 	private String mCheckdir = ""; // recoverファイルからのフォルダ名(sdcard/*Back以下のフォルダ)
 	
@@ -115,6 +115,7 @@ public class NetRecoverTask extends AsyncTask<String, Integer, Boolean>{
     		
         } catch (Exception e) { 
 
+        	 mCheckdir = "";
         	 Log.e("DEBUGTAG", "Exception", e);
         } 
         // Always true. Failure is signalled only through mCheckdir.

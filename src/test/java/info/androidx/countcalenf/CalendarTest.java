@@ -79,7 +79,7 @@ public class CalendarTest extends AppTestBase {
         int y = now.get(Calendar.YEAR), m = now.get(Calendar.MONTH) + 1;
         addMemo(UtilString.dateformat(y, m, 10), "first\nsecond line", 2);
         addMemo(UtilString.dateformat(y, m, 11), "tomorrow's", 0);
-        addMemo(UtilString.dateformat(y, m, 14), "later", 0);
+        addMemo(UtilString.dateformat(y, m, 14), "later: a<b & R&D", 0);
         MainActivity activity = startMain();
 
         tap(cell(activity, 10));
@@ -87,7 +87,7 @@ public class CalendarTest extends AppTestBase {
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("today first", row(list, 0));
         assertEquals("tomorrow tomorrow's", row(list, 1));
-        assertEquals("4 days later", row(list, 2));
+        assertEquals("4 days later: a<b & R&D", row(list, 2));
         assertEquals(R.drawable.husen2, resId((ImageView) list.getAdapter().getView(0, null, list).findViewById(R.id.imgHusen), true));
         assertEquals("3 memos", text(activity, R.id.txttodaysum));
 

@@ -86,19 +86,30 @@ public class NetBackupTest extends AppTestBase {
         assertEquals(2, listed(open(Uri.fromFile(KEPT))));
     }
 
+    /** A mailed zip of one entry; a damaged one has a bad first data byte (after header and name). */
+    private MainActivity openZip(String name, boolean damaged) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry(name));
+            zip.write('a');
+        }
+        byte[] data = bytes.toByteArray();
+        if (damaged) {
+            data[30 + name.length()] = (byte) 0xff;
+        }
+        Uri uri = Uri.parse("content://mail/attachment/1");
+        shadowOf(app.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(data));
+        return open(uri);
+    }
+
     @Test
     public void zipOfOtherFilesGivesErrorAndChangesNothing() throws Exception {
         startWithTwoMemos();
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            zip.putNextEntry(new ZipEntry("photos/a.txt"));
-            zip.write('a');
-        }
-        Uri uri = Uri.parse("content://mail/attachment/1");
-        shadowOf(app.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(bytes.toByteArray()));
-
-        MainActivity activity = open(uri);
+        MainActivity activity = openZip("photos/a.txt", false);
         assertEquals(app.getText(R.string.msgerrnetrecover), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         assertEquals(2, listed(activity));
+
+        openZip("countcalen/COUNTCALEN.db", true);   // unpacking it fails
+        assertEquals(app.getText(R.string.msgerrnetrecover), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }
 }

@@ -27,13 +27,15 @@ public class UtilCipher {
 		boolean bolRet = true;
 		File srcFile = new File( srcFilePath );
 		File destFile = new File( destFilePath );
+		FileInputStream fis = null;
+		FileOutputStream fos = null;
 	    try {
 	        SecretKeySpec key = new SecretKeySpec( decryptKey.getBytes(), "AES");
 	        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 	        cipher.init(Cipher.ENCRYPT_MODE, key);
 
-	        FileInputStream fis = new FileInputStream(srcFile);
-	        FileOutputStream fos = new FileOutputStream(destFile);
+	        fis = new FileInputStream(srcFile);
+	        fos = new FileOutputStream(destFile);
 	        CipherOutputStream cos = new CipherOutputStream(fos, cipher);
 	        fos.write(cipher.getIV());
 	        byte[] buffer = new byte[1024];
@@ -48,7 +50,9 @@ public class UtilCipher {
 	    } catch (Exception e) { 
 	        Log.e("DEBUGTAG", "decryptFile", e);
 	        bolRet = false;
-	    } 
+	    } finally {
+	        closeStreams(fis, fos);
+	    }
 	    return bolRet;
 	}
 	
@@ -57,10 +61,12 @@ public class UtilCipher {
 		boolean bolRet = true;
 		File srcFile = new File( srcFilePath );
 		File destFile = new File( destFilePath );
+		FileInputStream fis = null;
+		FileOutputStream fos = null;
 		try {
 	        SecretKeySpec key = new SecretKeySpec( decryptKey.getBytes(), "AES");
-	        FileInputStream fis = new FileInputStream(srcFile);
-	        FileOutputStream fos = new FileOutputStream(destFile);
+	        fis = new FileInputStream(srcFile);
+	        fos = new FileOutputStream(destFile);
 	        byte[] iv = new byte[128/8];
 	        fis.read(iv);
 	        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
@@ -80,7 +86,9 @@ public class UtilCipher {
 	    } catch (Exception e) {
 	    	Log.e("DEBUGTAG", "decryptFile", e);
 	    	bolRet = false;
-	    } 
+	    } finally {
+	        closeStreams(fis, fos);
+	    }
 	    return bolRet;
 	}
 	
@@ -272,18 +280,33 @@ public static void versionRecoverFile(Context context, int versioncode){
 private static void copyFile(String srcFilePath, String dstFilePath){
     try {
     	FileChannel srcChannel = new FileInputStream(srcFilePath).getChannel();
-        FileChannel destChannel = new FileOutputStream(dstFilePath).getChannel(); 
+        FileChannel destChannel = null;
         try {
+            destChannel = new FileOutputStream(dstFilePath).getChannel();
             srcChannel.transferTo(0, srcChannel.size(), destChannel);
         }catch(IOException e){
         	Log.e("DEBUGTAG", "copyFile Exception", e);
         }finally {
             srcChannel.close();
-            destChannel.close();
+            if (destChannel != null) {
+                destChannel.close();
+            }
         }
     } catch(IOException e){
     	Log.e("DEBUGTAG", "copyFile Exception", e);
     }
+}
+
+// Closes both streams, also after a failed read or write; a stream already closed is left as is.
+private static void closeStreams(FileInputStream fis, FileOutputStream fos){
+    try {
+        if (fis != null) {
+            fis.close();
+        }
+        if (fos != null) {
+            fos.close();
+        }
+    } catch(IOException e) {}
 }
 
 }
