@@ -35,7 +35,7 @@ public class FuncApp {
 
     public static int mHeaderMainBackColor = Color.rgb(0xE3, 0xF2, 0xFD);
     public static int mFooterMainBackColor = Color.rgb(0xE3, 0xF2, 0xFD);
-    public static int mBuyMainBackColor = Color.rgb(0xFA, 0xFA, 0xFA);
+    public static int mMainBackColor = Color.rgb(0xFA, 0xFA, 0xFA);
     public static int mTodayTitleColor = Color.rgb(0xFF, 0xF8, 0xE1);
     public static int mTodayTitle_FontColor = Color.rgb(0x21, 0x21, 0x21);
     public static int mCalendertitle_Fontcolor = Color.rgb(0x21, 0x21, 0x21);

@@ -17,7 +17,7 @@ public class GraphActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.graph);
 
-        mBuyDetailDao = new MemoDetailDao(this);
+        mMemoDetailDao = new MemoDetailDao(this);
         
 		// Created on the UI thread so that setResult, called from page script, can post work back
 		// to it.
@@ -68,5 +68,5 @@ public class GraphActivity extends Activity {
     	}
     }
     private Handler mHandler;
-    private MemoDetailDao mBuyDetailDao;
+    private MemoDetailDao mMemoDetailDao;
 }

@@ -126,7 +126,7 @@ public class MainActivity extends AbstractBaseActivity implements DialogCalcImpl
 
 
 	private SharedPreferences sharedPreferences;
-	private Memo mSeleHand;
+	private Memo mSelectedMemo;
 	private MemoDao mMemoDao;
 	private MemoDetailDao mMemoDetailDao;
 	private DayMemoDao mDayMemoDao;
@@ -504,25 +504,25 @@ public class MainActivity extends AbstractBaseActivity implements DialogCalcImpl
         String param[] = new String[1];
         param[0] = nowdate;
         List <Memo> rows = mMemoDao.list(where , param , "hiduke,_id");
-        for (Memo hand  : rows)
+        for (Memo memo  : rows)
         {
             boolean bolOk = true;
-            if (hand.getRhiduke().equals(nowdate))
+            if (memo.getRhiduke().equals(nowdate))
             {
                 bolOk = false;
-                if (hand.getRjikan().compareTo(nowtime) >= 0)
+                if (memo.getRjikan().compareTo(nowtime) >= 0)
                 {
                     bolOk = true;
                 }
             }
             if (bolOk)
             {
-                newdate = UtilString.toCalendar(hand.getRhiduke() + " " + hand.getRjikan() + ":00", newdate);
+                newdate = UtilString.toCalendar(memo.getRhiduke() + " " + memo.getRjikan() + ":00", newdate);
 
                 //通知インテントの作成
                 Intent intent01 = new Intent(getApplicationContext(), TodoReceiver.class);
-                intent01.setType(String.valueOf(hand.getRowid()));
-                intent01.putExtra("KEY", hand.getRowid());
+                intent01.setType(String.valueOf(memo.getRowid()));
+                intent01.putExtra("KEY", memo.getRowid());
                 PendingIntent contentIntent01 = PendingIntent.getBroadcast(getApplicationContext(), 0,
                                                     intent01, PendingIntent.FLAG_UPDATE_CURRENT);
                 AlarmManager alarm = (AlarmManager) getSystemService(ALARM_SERVICE);
@@ -579,9 +579,9 @@ public class MainActivity extends AbstractBaseActivity implements DialogCalcImpl
 		mLinearTodotitle.setBackgroundColor(FuncApp.mTodayTitleColor);
 		mTxttodaysum.setTextColor(FuncApp.mTodayTitle_FontColor);
 
-		if (mSeleHand == null)
+		if (mSelectedMemo == null)
 		{
-			mSeleHand = new Memo();
+			mSelectedMemo = new Memo();
 		}
 
 		Bundle extras = getIntent().getExtras();
@@ -1209,7 +1209,7 @@ public class MainActivity extends AbstractBaseActivity implements DialogCalcImpl
         int intwhichweek = 0;
         int intmax = lastday;
 
-        UtilString.toCalendar(mSeleHand.getHiduke(), mTmpcal);
+        UtilString.toCalendar(mSelectedMemo.getHiduke(), mTmpcal);
 
 		for (int i = 0; i < mCellsId.length; i++)
 		{
@@ -1511,15 +1511,15 @@ public class MainActivity extends AbstractBaseActivity implements DialogCalcImpl
 		mAdapter = new MainListAdapter(this, R.layout.mainlist_row, rows, seledate);
         mListTaskView.setAdapter(mAdapter);
 
-		if (mSeleHand != null)
+		if (mSelectedMemo != null)
 		{
-			if (mSeleHand != null && mSeleHand.getRowid() != null)
+			if (mSelectedMemo != null && mSelectedMemo.getRowid() != null)
 			{
 				for (int intfor=0; intfor<mAdapter.getCount(); intfor++)
 				{
-					if (mSeleHand.getRowid().equals(mAdapter.getItem(intfor).getRowid()))
+					if (mSelectedMemo.getRowid().equals(mAdapter.getItem(intfor).getRowid()))
 					{
-						mSeleHand = mAdapter.getItem(intfor);
+						mSelectedMemo = mAdapter.getItem(intfor);
 						break;
 					}
 				}	
@@ -1528,11 +1528,11 @@ public class MainActivity extends AbstractBaseActivity implements DialogCalcImpl
 			{
 				if (mAdapter.getCount() > 0)
 				{
-					mSeleHand = mAdapter.getItem(0);
+					mSelectedMemo = mAdapter.getItem(0);
 				}
 				else
 				{
-					mSeleHand = new Memo();
+					mSelectedMemo = new Memo();
 				}
 				
 			}	
@@ -1541,11 +1541,11 @@ public class MainActivity extends AbstractBaseActivity implements DialogCalcImpl
 		{
 			if (mAdapter.getCount() > 0)
 			{
-				mSeleHand = mAdapter.getItem(0);
+				mSelectedMemo = mAdapter.getItem(0);
 			}
 			else
 			{
-				mSeleHand = new Memo();
+				mSelectedMemo = new Memo();
 			}
 		}
 	}
@@ -1569,11 +1569,11 @@ public class MainActivity extends AbstractBaseActivity implements DialogCalcImpl
 			if (extras != null) 
 			{
 				long mrowid = Long.valueOf(extras.getString("KEY_ROWID"));
-				mSeleHand = mMemoDao.load(Long.valueOf(mrowid));
-				if (mSeleHand != null)
+				mSelectedMemo = mMemoDao.load(Long.valueOf(mrowid));
+				if (mSelectedMemo != null)
 				{
 					SharedPreferences.Editor editor = this.sharedPreferences.edit();
-					editor.putLong("calenid_key", mSeleHand.getRowid());
+					editor.putLong("calenid_key", mSelectedMemo.getRowid());
 					editor.commit();
 				}
 
@@ -1743,7 +1743,7 @@ public class MainActivity extends AbstractBaseActivity implements DialogCalcImpl
         mDialog.setTitle(getText(R.string.passwordsettingtitle));
 
         TableRow tableLayoutTitle = (TableRow) mDialog.findViewById(R.id.TableRowTitle);
-        tableLayoutTitle.setBackgroundColor(FuncApp.mBuyMainBackColor);
+        tableLayoutTitle.setBackgroundColor(FuncApp.mMainBackColor);
 
         mBtnPass = (Button) mDialog.findViewById(R.id.BtnPass);
 		mBtnPass.setOnClickListener(numberClickListener);
@@ -2149,11 +2149,11 @@ public class MainActivity extends AbstractBaseActivity implements DialogCalcImpl
 		public void onItemClick(AdapterView<?> parent, View view,
 				int position, long id)
 		{
-			mSeleHand = (Memo)mAdapter.getItem(position);
+			mSelectedMemo = (Memo)mAdapter.getItem(position);
 
 			UtilEtc.exeVibrator(MainActivity.this, FuncApp.mIsVibrate);
 			Intent intent = new Intent(MainActivity.this, MemoEditActivity.class);
-			intent.putExtra("KEY_ROWID", mSeleHand.getRowid());
+			intent.putExtra("KEY_ROWID", mSelectedMemo.getRowid());
 			MainActivity.this.startActivityForResult(intent, 0);
 		}
     };
@@ -2175,11 +2175,11 @@ public class MainActivity extends AbstractBaseActivity implements DialogCalcImpl
         public boolean onItemLongClick(AdapterView<?> parent, View view,
                                        int position, long id)
         {
-        	mSeleHand = (Memo)mAdapter.getItem(position);
+        	mSelectedMemo = (Memo)mAdapter.getItem(position);
 
 			UtilEtc.exeVibrator(MainActivity.this, FuncApp.mIsVibrate);
 			Intent intent = new Intent(MainActivity.this, MemoEditActivity.class);
-			intent.putExtra("KEY_ROWID", mSeleHand.getRowid());
+			intent.putExtra("KEY_ROWID", mSelectedMemo.getRowid());
 			MainActivity.this.startActivityForResult(intent, 0);
 
             return true;

@@ -101,7 +101,7 @@ public class MainListAdapter extends ArrayAdapter<Memo> {
 		// The title is escaped, so Html.fromHtml shows its <, > and & as typed.
 		keika += " " + TextUtils.htmlEncode(titleTextView.getText().toString());
 		
-		Spanned influencesText = Html.fromHtml(keika, new Html.ImageGetter() {
+		Spanned titleText = Html.fromHtml(keika, new Html.ImageGetter() {
 			@Override
 			public Drawable getDrawable(String source) {
 				// Resolves an img source name to a drawable in this package, drawn at its
@@ -116,7 +116,7 @@ public class MainListAdapter extends ArrayAdapter<Memo> {
 			}
 		}, null);
 		
-		titleTextView.setText(influencesText);
+		titleTextView.setText(titleText);
 		
 		ImageView imgCheck = (ImageView) viewrow.findViewById(R.id.imgCheck);
 		if (item.getChecka().equals("Y")) {
@@ -170,11 +170,11 @@ public class MainListAdapter extends ArrayAdapter<Memo> {
 	}
 
 	@Override
-	public void remove(Memo word) {
+	public void remove(Memo memo) {
 		// Removes only the first row with that rowid from the shared list. The adapter is not
 		// notified here.
 		for (int i = 0; i < items.size(); i++) {
-			if (items.get(i).getRowid().equals(word.getRowid())) {
+			if (items.get(i).getRowid().equals(memo.getRowid())) {
 				items.remove(i);
 				break;
 			}

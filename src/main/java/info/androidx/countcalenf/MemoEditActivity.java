@@ -152,7 +152,7 @@ public class MemoEditActivity extends Activity {
 		}
 	}
 
-	private void exeMovdHand(final int intmove) {
+	private void exeMoveMemo(final int intmove) {
 		AlertDialog.Builder ad;
 		ad = new AlertDialog.Builder(MemoEditActivity.this);
 		ad.setTitle(mMemo.getTitle());
@@ -166,7 +166,7 @@ public class MemoEditActivity extends Activity {
 		}
 		ad.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
-				moveHand(intmove);
+				moveMemo(intmove);
 			}
 		});
 		ad.setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -176,7 +176,7 @@ public class MemoEditActivity extends Activity {
 		ad.create().show();
 	}
 
-	private void moveHand(final int intmove) {
+	private void moveMemo(final int intmove) {
 		Calendar calendar = Calendar.getInstance();
 		calendar.clear(); 
 		// Calendar months start at 0, hence the -1. clear() drops leftover time fields, and
@@ -300,14 +300,14 @@ public class MemoEditActivity extends Activity {
 	private View.OnClickListener prevMoveClickListener = new View.OnClickListener() {
 		public void onClick(View v) {
 			UtilEtc.exeVibrator(MemoEditActivity.this, FuncApp.mIsVibrate);
-			exeMovdHand(-1);
+			exeMoveMemo(-1);
 		}
 	};
 
 	private View.OnClickListener nextMoveClickListener = new View.OnClickListener() {
 		public void onClick(View v) {
 			UtilEtc.exeVibrator(MemoEditActivity.this, FuncApp.mIsVibrate);
-			exeMovdHand(1);
+			exeMoveMemo(1);
 		}
 	};
 
@@ -544,7 +544,7 @@ public class MemoEditActivity extends Activity {
 			mDialog.setTitle(R.string.tagtitle);
 
 			mTableLayoutTitle = (TableRow)mDialog.findViewById(R.id.TableRowTitle);
-			mTableLayoutTitle.setBackgroundColor(FuncApp.mBuyMainBackColor);
+			mTableLayoutTitle.setBackgroundColor(FuncApp.mMainBackColor);
 			mEditTextTag = (EditText)mDialog.findViewById(R.id.EditTextTag);
 			mEditTextTag.setText(mMemo.getContent());
 

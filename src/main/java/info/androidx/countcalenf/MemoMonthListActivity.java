@@ -98,7 +98,7 @@ public class MemoMonthListActivity extends Activity {
 		mSeekWord = "";
 
 		LinearLayout mLayout = (LinearLayout) findViewById(R.id.main);
-		mLayout.setBackgroundColor(FuncApp.mBuyMainBackColor);
+		mLayout.setBackgroundColor(FuncApp.mMainBackColor);
 
 		LinearLayout linearlayoutTitle = (LinearLayout) findViewById(R.id.header);
 		linearlayoutTitle.setBackgroundColor(FuncApp.mHeaderMainBackColor);
@@ -268,7 +268,7 @@ public class MemoMonthListActivity extends Activity {
 			mDialog.setTitle(R.string.tagtitle);
 
 			TableRow tableLayoutTitle = (TableRow)mDialog.findViewById(R.id.TableRowTitle);
-	        tableLayoutTitle.setBackgroundColor(FuncApp.mBuyMainBackColor);
+	        tableLayoutTitle.setBackgroundColor(FuncApp.mMainBackColor);
 			mEditTextTag = (EditText) mDialog.findViewById(R.id.EditTextTag);
 
 			Button btnSeek = (Button) mDialog.findViewById(R.id.BtnRegist);

@@ -35,7 +35,7 @@ public class OnBootReceiver extends BroadcastReceiver{
 		Calendar newdate;
 		newdate = Calendar.getInstance();
 		
-		mHandDao = new MemoDao(context);
+		mMemoDao = new MemoDao(context);
 	    
       	// 現在時間を取得して比較のための準備
         int year = newdate.get(Calendar.YEAR);
@@ -52,13 +52,13 @@ public class OnBootReceiver extends BroadcastReceiver{
 		String[] param = new String[1];
 		param[0] = nowdate;
 
-		for (Memo hand : mHandDao.list(where, param, "hiduke,_id")) {
+		for (Memo memo : mMemoDao.list(where, param, "hiduke,_id")) {
 			boolean bolOk =true;
 			// Today's alarms are kept only if rjikan is not earlier than now. This string
 			// comparison relies on both times sharing one fixed-width format.
-			if (hand.getRhiduke().equals(nowdate)){
+			if (memo.getRhiduke().equals(nowdate)){
 				bolOk = false;
-				if (hand.getRjikan().compareTo(nowtime) >= 0) {
+				if (memo.getRjikan().compareTo(nowtime) >= 0) {
 					bolOk = true;
 				}
 			}
@@ -68,14 +68,14 @@ public class OnBootReceiver extends BroadcastReceiver{
 				///////////////////////////////////////////////////////////////////
 				// アラーム発生のExtraイベント指定追加
 				///////////////////////////////////////////////////////////////////
-				newdate = UtilString.toCalendar(hand.getRhiduke() + " " + hand.getRjikan() + ":00", newdate);
+				newdate = UtilString.toCalendar(memo.getRhiduke() + " " + memo.getRjikan() + ":00", newdate);
 				
 				Intent intent01 = new Intent(context, TodoReceiver.class );
 				// A type per rowid makes each intent distinct. With request code 0, memos would
 				// otherwise share and overwrite a single PendingIntent.
-				intent01.setType(String.valueOf(hand.getRowid()));
+				intent01.setType(String.valueOf(memo.getRowid()));
 
-				intent01.putExtra("KEY", hand.getRowid());            		    
+				intent01.putExtra("KEY", memo.getRowid());            		    
 				PendingIntent contentIntent01 = PendingIntent.getBroadcast(context, 0, intent01, PendingIntent.FLAG_UPDATE_CURRENT);
 
 				// アラームの設定を行う
@@ -86,5 +86,5 @@ public class OnBootReceiver extends BroadcastReceiver{
 		}
 	}
 
-    private MemoDao mHandDao;
+    private MemoDao mMemoDao;
 }

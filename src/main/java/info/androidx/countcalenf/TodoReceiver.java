@@ -19,8 +19,8 @@ import java.util.Calendar;
 // TODOアラーム用Receiver（待機イベント）
 public class TodoReceiver extends BroadcastReceiver {
 	
-    private MemoDao mHandDao;
-    private Memo mHand;
+    private MemoDao mMemoDao;
+    private Memo mMemo;
 	
     /**
      * Vibration length in milliseconds.
@@ -36,7 +36,7 @@ public class TodoReceiver extends BroadcastReceiver {
 		
 		String strMessage = ""; // 空のときは通知しない
 		
-		mHandDao  = new MemoDao(ctx);
+		mMemoDao  = new MemoDao(ctx);
 		
 	    // Preferenceから設定を取得
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(ctx);
@@ -47,12 +47,12 @@ public class TodoReceiver extends BroadcastReceiver {
         		// getLong returns 0 when the value under "KEY" is not a long.
         		Long mrowid = extras.getLong("KEY");
 
-        		mHand = mHandDao.load(mrowid);
+        		mMemo = mMemoDao.load(mrowid);
 
-        		strMessage = strMessage + mHand.getHiduke();
+        		strMessage = strMessage + mMemo.getHiduke();
 				// Only the first line of content goes into the message. split on an empty string
 				// still yields one element, so the length check always passes.
-				String mArrayItem[] =  mHand.getContent().split("\n");
+				String mArrayItem[] =  mMemo.getContent().split("\n");
 				if (mArrayItem.length > 0 ) {
 					strMessage = strMessage + " " + mArrayItem[0];
 				}
@@ -71,14 +71,14 @@ public class TodoReceiver extends BroadcastReceiver {
 
 					Intent newIntent = new Intent(ctx, MainActivity.class);
 					newIntent.putExtra("0", true);
-					newIntent.putExtra("1", mHand.getHiduke());
+					newIntent.putExtra("1", mMemo.getHiduke());
 					// The rowid becomes the notification id, so a later alarm for the same memo
 					// replaces its notification. Rowids beyond the int range make valueOf throw.
-					int nid = Integer.valueOf(String.valueOf(mHand.getRowid())); 
+					int nid = Integer.valueOf(String.valueOf(mMemo.getRowid())); 
 					newIntent.putExtra("2", nid);
 					// A type per rowid keeps each memo's PendingIntent separate under request code
 					// 0.
-					newIntent.setType(String.valueOf(mHand.getRowid()));
+					newIntent.setType(String.valueOf(mMemo.getRowid()));
 
 					PendingIntent contentIntent = PendingIntent.getActivity(ctx, 0, newIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 					notification.setLatestEventInfo(ctx.getApplicationContext(),

@@ -28,23 +28,23 @@ public class MemoDao {
      * rowid is left out, so insert lets SQLite assign the id and update keeps the existing one.
      * extetion and the int date parts are never stored.
      */
-    public ContentValues setValue(Memo hand) {
+    public ContentValues setValue(Memo memo) {
         ContentValues values = new ContentValues();
-        values.put(Memo.COLUMN_TITLE, hand.getTitle());
-        values.put(Memo.COLUMN_CONTENT, hand.getContent());
-        values.put(Memo.COLUMN_HIDUKE, hand.getHiduke());
-        values.put(Memo.COLUMN_CHECK, hand.getChecka());
-        values.put(Memo.COLUMN_RHIDUKE, hand.getRhiduke());
-        values.put(Memo.COLUMN_RJIKAN, hand.getRjikan());
-        values.put(Memo.COLUMN_HUSEN1, hand.getHusen1());
-        values.put(Memo.COLUMN_HUSEN2, hand.getHusen2());
-        values.put(Memo.COLUMN_HUSEN3, hand.getHusen3());
-        values.put(Memo.COLUMN_HUSEN4, hand.getHusen4());
-        values.put(Memo.COLUMN_HUSEN5, hand.getHusen5());
+        values.put(Memo.COLUMN_TITLE, memo.getTitle());
+        values.put(Memo.COLUMN_CONTENT, memo.getContent());
+        values.put(Memo.COLUMN_HIDUKE, memo.getHiduke());
+        values.put(Memo.COLUMN_CHECK, memo.getChecka());
+        values.put(Memo.COLUMN_RHIDUKE, memo.getRhiduke());
+        values.put(Memo.COLUMN_RJIKAN, memo.getRjikan());
+        values.put(Memo.COLUMN_HUSEN1, memo.getHusen1());
+        values.put(Memo.COLUMN_HUSEN2, memo.getHusen2());
+        values.put(Memo.COLUMN_HUSEN3, memo.getHusen3());
+        values.put(Memo.COLUMN_HUSEN4, memo.getHusen4());
+        values.put(Memo.COLUMN_HUSEN5, memo.getHusen5());
         return values;
     }
 
-    public String getDirectInsert(Memo hand) {
+    public String getDirectInsert(Memo memo) {
 
         final StringBuilder sql = new StringBuilder();
         sql.append("insert into count(");
@@ -56,13 +56,13 @@ public class MemoDao {
         sql.append(Memo.COLUMN_RHIDUKE+",");
         sql.append(Memo.COLUMN_RJIKAN);
         sql.append(") VALUES (");
-        sql.append(hand.getRowid()+",");
-        sql.append("'"+hand.getTitle()+"',");
-        sql.append("'"+hand.getContent()+"',");
-        sql.append("'"+hand.getHiduke()+"',");
-        sql.append("'"+hand.getChecka()+"',");
-        sql.append("'"+hand.getRhiduke()+"',");
-        sql.append("'"+hand.getRjikan()+"'");
+        sql.append(memo.getRowid()+",");
+        sql.append("'"+memo.getTitle()+"',");
+        sql.append("'"+memo.getContent()+"',");
+        sql.append("'"+memo.getHiduke()+"',");
+        sql.append("'"+memo.getChecka()+"',");
+        sql.append("'"+memo.getRhiduke()+"',");
+        sql.append("'"+memo.getRjikan()+"'");
         sql.append(")");
 
         return sql.toString();
@@ -73,12 +73,12 @@ public class MemoDao {
      * always re-read from the table. insert returns -1 on failure, and load(-1) then yields null.
      * Updating an id that no longer exists also yields null.
      */
-    public Memo save(Memo hand) {
+    public Memo save(Memo memo) {
         Memo result = null;
         SQLiteDatabase db = this.helper.getWritableDatabase();
         try {
-            ContentValues values = setValue(hand);
-            Long rowid = hand.getRowid();
+            ContentValues values = setValue(memo);
+            Long rowid = memo.getRowid();
             if (rowid == null) {
                 rowid = db.insert(Memo.TABLE_NAME, null, values);
             } else {
@@ -94,11 +94,11 @@ public class MemoDao {
         return result;
     }
 
-    public void delete(Memo hand) {
+    public void delete(Memo memo) {
         SQLiteDatabase db = this.helper.getWritableDatabase();
         try {
             db.delete(Memo.TABLE_NAME, Memo.COLUMN_ID + "=?",
-                    new String[]{String.valueOf(hand.getRowid())});
+                    new String[]{String.valueOf(memo.getRowid())});
         } finally {
             db.close();
         }
@@ -108,20 +108,20 @@ public class MemoDao {
      * Returns null when no row matches.
      */
     public Memo load(Long rowid) {
-        Memo buyder = null;
+        Memo memo = null;
         SQLiteDatabase db = this.helper.getReadableDatabase();
         try {
             final Cursor cursor = db.query(Memo.TABLE_NAME, null, Memo.COLUMN_ID + "=?",
                     new String[]{String.valueOf(rowid)}, null, null, null);
             cursor.moveToFirst();
             if (!cursor.isAfterLast()) {
-                buyder = getRecord(cursor);
+                memo = getRecord(cursor);
             }
             cursor.close();
         } finally {
             db.close();
         }
-        return buyder;
+        return memo;
     }
 
     /**
@@ -129,14 +129,14 @@ public class MemoDao {
      * the query throws. Exceptions are logged, not rethrown.
      */
     public Memo load(String where, String[] parms) {
-        Memo hand = null;
+        Memo memo = null;
         SQLiteDatabase db = this.helper.getReadableDatabase();
         try {
-            hand = new Memo();
+            memo = new Memo();
             Cursor cursor = db.query(Memo.TABLE_NAME, null, where, parms, null, null, null);
             cursor.moveToFirst();
             if (!cursor.isAfterLast()) {
-                hand = getRecord(cursor);
+                memo = getRecord(cursor);
             }
             cursor.close();
         } catch (Exception e) {
@@ -144,7 +144,7 @@ public class MemoDao {
         } finally {
             db.close();
         }
-        return hand;
+        return memo;
     }
 
     /**
@@ -152,21 +152,21 @@ public class MemoDao {
      */
     public List<Memo> list() {
         SQLiteDatabase db = this.helper.getReadableDatabase();
-        List<Memo> buyderList = new ArrayList<Memo>();
+        List<Memo> memoList = new ArrayList<Memo>();
         try {
             final Cursor cursor = db.query(Memo.TABLE_NAME, null, null, null, null, null,
                     BaseColumns._ID);
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                Memo buyder = getRecord(cursor);
-                buyderList.add(buyder);
+                Memo memo = getRecord(cursor);
+                memoList.add(memo);
                 cursor.moveToNext();
             }
             cursor.close();
         } finally {
             db.close();
         }
-        return buyderList;
+        return memoList;
     }
 
     /**
@@ -181,8 +181,8 @@ public class MemoDao {
                     Memo.COLUMN_HIDUKE);
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                Memo buyder = getRecord(cursor);
-                list.add(buyder);
+                Memo memo = getRecord(cursor);
+                list.add(memo);
                 cursor.moveToNext();
             }
             cursor.close();
@@ -205,8 +205,8 @@ public class MemoDao {
             final Cursor cursor = db.query(Memo.TABLE_NAME, null, where, parms, null, null, order);
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                Memo buyder = getRecord(cursor);
-                list.add(buyder);
+                Memo memo = getRecord(cursor);
+                list.add(memo);
                 cursor.moveToNext();
             }
             cursor.close();
@@ -272,17 +272,17 @@ public class MemoDao {
     }
 
     private Memo getRecTitle(Cursor cursor) {
-        Memo buy = new Memo();
+        Memo memo = new Memo();
         int column = 0;
-        buy.setTitle(cursor.getString(column++));
-        return buy;
+        memo.setTitle(cursor.getString(column++));
+        return memo;
     }
 
     private Memo getRecHiduke(Cursor cursor) {
-        Memo buy = new Memo();
+        Memo memo = new Memo();
         int column = 0;
-        buy.setHiduke(cursor.getString(column++));
-        return buy;
+        memo.setHiduke(cursor.getString(column++));
+        return memo;
     }
 
     /**
@@ -290,21 +290,21 @@ public class MemoDao {
      * title, content, hiduke, checka, rhiduke, rjikan, husen1 to husen5 in exactly this order.
      */
     private Memo getRecord(Cursor cursor) {
-        Memo buy = new Memo();
+        Memo memo = new Memo();
         int column = 0;
-        buy.setRowid(cursor.getLong(column++));
-        buy.setTitle(cursor.getString(column++));
-        buy.setContent(cursor.getString(column++));
-        buy.setHiduke(cursor.getString(column++));
-        buy.setChecka(cursor.getString(column++));
-        buy.setRhiduke(cursor.getString(column++));
-        buy.setRjikan(cursor.getString(column++));
-        buy.setHusen1(cursor.getString(column++));
-        buy.setHusen2(cursor.getString(column++));
-        buy.setHusen3(cursor.getString(column++));
-        buy.setHusen4(cursor.getString(column++));
-        buy.setHusen5(cursor.getString(column++));
+        memo.setRowid(cursor.getLong(column++));
+        memo.setTitle(cursor.getString(column++));
+        memo.setContent(cursor.getString(column++));
+        memo.setHiduke(cursor.getString(column++));
+        memo.setChecka(cursor.getString(column++));
+        memo.setRhiduke(cursor.getString(column++));
+        memo.setRjikan(cursor.getString(column++));
+        memo.setHusen1(cursor.getString(column++));
+        memo.setHusen2(cursor.getString(column++));
+        memo.setHusen3(cursor.getString(column++));
+        memo.setHusen4(cursor.getString(column++));
+        memo.setHusen5(cursor.getString(column++));
 
-        return buy;
+        return memo;
     }
 }

@@ -23,15 +23,15 @@ public class MemoDetailDao {
     /**
      * rowid and hiduke are not written. rowid is left to SQLite on insert and kept on update.
      */
-    public ContentValues setValue(MemoDetail buy) {
+    public ContentValues setValue(MemoDetail detail) {
         final ContentValues values = new ContentValues();
-        values.put(MemoDetail.COLUMN_SHOPID, buy.getShopid());
-        values.put(MemoDetail.COLUMN_NAME, buy.getName());
-        values.put(MemoDetail.COLUMN_ITEMID, buy.getItemid());
-        values.put(MemoDetail.COLUMN_NUMBER, buy.getNumber());
-        values.put(MemoDetail.COLUMN_AMOUNT, buy.getAmount());
-        values.put(MemoDetail.COLUMN_CHECK, buy.getChecka());
-        values.put(MemoDetail.COLUMN_WEIGHT, buy.getWeight());
+        values.put(MemoDetail.COLUMN_SHOPID, detail.getShopid());
+        values.put(MemoDetail.COLUMN_NAME, detail.getName());
+        values.put(MemoDetail.COLUMN_ITEMID, detail.getItemid());
+        values.put(MemoDetail.COLUMN_NUMBER, detail.getNumber());
+        values.put(MemoDetail.COLUMN_AMOUNT, detail.getAmount());
+        values.put(MemoDetail.COLUMN_CHECK, detail.getChecka());
+        values.put(MemoDetail.COLUMN_WEIGHT, detail.getWeight());
 
         return values;
     }
@@ -40,12 +40,12 @@ public class MemoDetailDao {
      * Same insert-or-update-then-reload as MemoDao.save. A failed insert (-1) or a missing id
      * returns null, and the caller's object is not updated.
      */
-    public MemoDetail save(MemoDetail buy) {
+    public MemoDetail save(MemoDetail detail) {
         MemoDetail result = null;
         SQLiteDatabase db = this.helper.getWritableDatabase();
         try {
-            ContentValues values = setValue(buy);
-            Long rowid = buy.getRowid();
+            ContentValues values = setValue(detail);
+            Long rowid = detail.getRowid();
             if (rowid == null) {
                 rowid = db.insert(MemoDetail.TABLE_NAME, null, values);
             } else {
@@ -59,11 +59,11 @@ public class MemoDetailDao {
         return result;
     }
 
-    public void delete(MemoDetail buy) {
+    public void delete(MemoDetail detail) {
         SQLiteDatabase db = this.helper.getWritableDatabase();
         try {
             db.delete(MemoDetail.TABLE_NAME, MemoDetail.COLUMN_ID + "=?",
-                    new String[]{String.valueOf(buy.getRowid())});
+                    new String[]{String.valueOf(detail.getRowid())});
         } finally {
             db.close();
         }
@@ -72,31 +72,31 @@ public class MemoDetailDao {
     /**
      * Removes every detail whose shopid equals the memo's rowid; the detail's own _id is not used.
      */
-    public void delete(Memo buy) {
+    public void delete(Memo memo) {
         SQLiteDatabase db = this.helper.getWritableDatabase();
         try {
             db.delete(MemoDetail.TABLE_NAME, MemoDetail.COLUMN_SHOPID + "=?",
-                    new String[]{String.valueOf(buy.getRowid())});
+                    new String[]{String.valueOf(memo.getRowid())});
         } finally {
             db.close();
         }
     }
 
     public MemoDetail load(final Long rowid) {
-        MemoDetail buyder = null;
+        MemoDetail detail = null;
         SQLiteDatabase db = this.helper.getReadableDatabase();
         try {
             final Cursor cursor = db.query(MemoDetail.TABLE_NAME, null, MemoDetail.COLUMN_ID + "=?",
                     new String[]{String.valueOf(rowid)}, null, null, null);
             cursor.moveToFirst();
             if (!cursor.isAfterLast()) {
-                buyder = getRecord(cursor);
+                detail = getRecord(cursor);
             }
             cursor.close();
         } finally {
             db.close();
         }
-        return buyder;
+        return detail;
     }
 
     /**
@@ -104,14 +104,14 @@ public class MemoDetailDao {
      * are logged only.
      */
     public MemoDetail load(String where, String[] parms) {
-        MemoDetail buy = null;
+        MemoDetail detail = null;
         SQLiteDatabase db = this.helper.getReadableDatabase();
         try {
-            buy = new MemoDetail();
+            detail = new MemoDetail();
             Cursor cursor = db.query(MemoDetail.TABLE_NAME, null, where, parms, null, null, null);
             cursor.moveToFirst();
             if (!cursor.isAfterLast()) {
-                buy = getRecord(cursor);
+                detail = getRecord(cursor);
             }
             cursor.close();
         } catch (Exception e) {
@@ -119,27 +119,27 @@ public class MemoDetailDao {
         } finally {
             db.close();
         }
-        return buy;
+        return detail;
     }
 
     public List<MemoDetail> list() {
         SQLiteDatabase db = this.helper.getReadableDatabase();
-        List<MemoDetail> buyderList = new ArrayList<MemoDetail>();
+        List<MemoDetail> detailList = new ArrayList<MemoDetail>();
         try {
             // Ordered by number, with _id breaking ties so that equal numbers keep insertion
             // order.
             final Cursor cursor = db.query(MemoDetail.TABLE_NAME, null, null, null, null, null, MemoDetail.COLUMN_NUMBER_NAME + "," + BaseColumns._ID);
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                MemoDetail buyder = getRecord(cursor);
-                buyderList.add(buyder);
+                MemoDetail detail = getRecord(cursor);
+                detailList.add(detail);
                 cursor.moveToNext();
             }
             cursor.close();
         } finally {
             db.close();
         }
-        return buyderList;
+        return detailList;
     }
 
     /**
@@ -154,8 +154,8 @@ public class MemoDetailDao {
             final Cursor cursor = db.query(MemoDetail.TABLE_NAME, null, select, parms, null, null, orda);
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                MemoDetail buyder = getRecord(cursor);
-                list.add(buyder);
+                MemoDetail detail = getRecord(cursor);
+                list.add(detail);
                 cursor.moveToNext();
             }
             cursor.close();
@@ -178,8 +178,8 @@ public class MemoDetailDao {
             final Cursor cursor = db.query(MemoDetail.TABLE_NAME, null, select, parms, null, null, order);
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                MemoDetail buyder = getRecord(cursor);
-                list.add(buyder);
+                MemoDetail detail = getRecord(cursor);
+                list.add(detail);
                 cursor.moveToNext();
             }
             cursor.close();
@@ -196,16 +196,16 @@ public class MemoDetailDao {
      * weight in this order.
      */
     private MemoDetail getRecord(Cursor cursor) {
-        MemoDetail buy = new MemoDetail();
+        MemoDetail detail = new MemoDetail();
         int column = 0;
-        buy.setRowid(cursor.getLong(column++));
-        buy.setShopid(cursor.getLong(column++));
-        buy.setName(cursor.getString(column++));
-        buy.setItemid(cursor.getLong(column++));
-        buy.setNumber(cursor.getInt(column++));
-        buy.setAmount(cursor.getFloat(column++));
-        buy.setChecka(cursor.getString(column++));
-        buy.setWeight(cursor.getFloat(column++));
-        return buy;
+        detail.setRowid(cursor.getLong(column++));
+        detail.setShopid(cursor.getLong(column++));
+        detail.setName(cursor.getString(column++));
+        detail.setItemid(cursor.getLong(column++));
+        detail.setNumber(cursor.getInt(column++));
+        detail.setAmount(cursor.getFloat(column++));
+        detail.setChecka(cursor.getString(column++));
+        detail.setWeight(cursor.getFloat(column++));
+        return detail;
     }
 }
