@@ -23,14 +23,14 @@ import javax.crypto.spec.SecretKeySpec;
 public class UtilCipher {
 	public static String KEY = "PLACEHOLDER_KEY_";
 	// Encrypts srcFilePath into destFilePath, writing the IV first
-	public static boolean decryptFile(String srcFilePath, String destFilePath, String decryptKey){
+	public static boolean encryptFile(String srcFilePath, String destFilePath, String cipherKey){
 		boolean bolRet = true;
 		File srcFile = new File( srcFilePath );
 		File destFile = new File( destFilePath );
 		FileInputStream fis = null;
 		FileOutputStream fos = null;
 	    try {
-	        SecretKeySpec key = new SecretKeySpec( decryptKey.getBytes(), "AES");
+	        SecretKeySpec key = new SecretKeySpec( cipherKey.getBytes(), "AES");
 	        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 	        cipher.init(Cipher.ENCRYPT_MODE, key);
 
@@ -48,7 +48,7 @@ public class UtilCipher {
 	        cos.close();
 	        fis.close();
 	    } catch (Exception e) { 
-	        Log.e("DEBUGTAG", "decryptFile", e);
+	        Log.e("DEBUGTAG", "encryptFile", e);
 	        bolRet = false;
 	    } finally {
 	        closeStreams(fis, fos);
@@ -57,14 +57,14 @@ public class UtilCipher {
 	}
 	
 	// Decrypts srcFilePath (IV first) into destFilePath
-	public static boolean encryptFile(String srcFilePath, String destFilePath, String decryptKey){
+	public static boolean decryptFile(String srcFilePath, String destFilePath, String cipherKey){
 		boolean bolRet = true;
 		File srcFile = new File( srcFilePath );
 		File destFile = new File( destFilePath );
 		FileInputStream fis = null;
 		FileOutputStream fos = null;
 		try {
-	        SecretKeySpec key = new SecretKeySpec( decryptKey.getBytes(), "AES");
+	        SecretKeySpec key = new SecretKeySpec( cipherKey.getBytes(), "AES");
 	        fis = new FileInputStream(srcFile);
 	        fos = new FileOutputStream(destFile);
 	        byte[] iv = new byte[128/8];
@@ -95,7 +95,7 @@ public class UtilCipher {
 	// Backup to -PRE
 	public static void prebackupFile(Context context){
 		copyFile(context.getDatabasePath("COUNTCALEN.db").getPath(), MainActivity.APPDIR + "COUNTCALEN.db" + "tmp");
-		boolean bolRet = decryptFile(MainActivity.APPDIR + "COUNTCALEN.db" + "tmp", MainActivity.APPDIR + "COUNTCALEN.db" + "-" + "PRE", KEY);
+		boolean bolRet = encryptFile(MainActivity.APPDIR + "COUNTCALEN.db" + "tmp", MainActivity.APPDIR + "COUNTCALEN.db" + "-" + "PRE", KEY);
 		if(!bolRet){
 			copyFile(context.getDatabasePath("COUNTCALEN.db").getPath(), MainActivity.APPDIR + "COUNTCALEN.db" + "-" + "PRE");
 		}
@@ -105,7 +105,7 @@ public class UtilCipher {
 	// Backup without suffix
 	public static void backupFile(Context context){
 		copyFile(context.getDatabasePath("COUNTCALEN.db").getPath(), MainActivity.APPDIR + "COUNTCALEN.db" + "tmp");
-		boolean bolRet = decryptFile(MainActivity.APPDIR + "COUNTCALEN.db" + "tmp", MainActivity.APPDIR + "COUNTCALEN.db", KEY);
+		boolean bolRet = encryptFile(MainActivity.APPDIR + "COUNTCALEN.db" + "tmp", MainActivity.APPDIR + "COUNTCALEN.db", KEY);
 		if(!bolRet){
 			copyFile(context.getDatabasePath("COUNTCALEN.db").getPath(), MainActivity.APPDIR + "COUNTCALEN.db");
 		}
@@ -115,7 +115,7 @@ public class UtilCipher {
 	// Backup to -BEF, then the daily backups
 	public static void backupBeforFile(Context context){
 		copyFile(context.getDatabasePath("COUNTCALEN.db").getPath(), MainActivity.APPDIR + "COUNTCALEN.db" + "tmp");
-		boolean bolRet = decryptFile(MainActivity.APPDIR + "COUNTCALEN.db" + "tmp", MainActivity.APPDIR + "COUNTCALEN.db" + "-" + "BEF", KEY);
+		boolean bolRet = encryptFile(MainActivity.APPDIR + "COUNTCALEN.db" + "tmp", MainActivity.APPDIR + "COUNTCALEN.db" + "-" + "BEF", KEY);
 		if(!bolRet){
 			copyFile(context.getDatabasePath("COUNTCALEN.db").getPath(), MainActivity.APPDIR + "COUNTCALEN.db" + "-" + "BEF");
 		}
@@ -148,7 +148,7 @@ public class UtilCipher {
 	    } 
 	    if(bolOk){
 			copyFile(context.getDatabasePath("COUNTCALEN.db").getPath(), MainActivity.APPDIR + "COUNTCALEN.db" + "tmp");
-			boolean bolRet = decryptFile(MainActivity.APPDIR + "COUNTCALEN.db" + "tmp", MainActivity.APPDIR + "COUNTCALEN.db" + "-" + "DAY", KEY);
+			boolean bolRet = encryptFile(MainActivity.APPDIR + "COUNTCALEN.db" + "tmp", MainActivity.APPDIR + "COUNTCALEN.db" + "-" + "DAY", KEY);
 			if(!bolRet){
 				copyFile(context.getDatabasePath("COUNTCALEN.db").getPath(), MainActivity.APPDIR + "COUNTCALEN.db" + "-" + "DAY");
 			}
@@ -183,7 +183,7 @@ public class UtilCipher {
 	    } 
 	    if(bolOk){
 			copyFile(context.getDatabasePath("COUNTCALEN.db").getPath(), MainActivity.APPDIR + "COUNTCALEN.db" + "tmp");
-			boolean bolRet = decryptFile(MainActivity.APPDIR + "COUNTCALEN.db" + "tmp", MainActivity.APPDIR + "COUNTCALEN.db" + "-" + "DAY" + String.valueOf(dayone), KEY);
+			boolean bolRet = encryptFile(MainActivity.APPDIR + "COUNTCALEN.db" + "tmp", MainActivity.APPDIR + "COUNTCALEN.db" + "-" + "DAY" + String.valueOf(dayone), KEY);
 			if(!bolRet){
 				copyFile(context.getDatabasePath("COUNTCALEN.db").getPath(), MainActivity.APPDIR + "COUNTCALEN.db" + "-" + "DAY" + String.valueOf(dayone));
 			}
@@ -228,7 +228,7 @@ public class UtilCipher {
 	}
 
 public static void recoverFile(Context context){
-	boolean bolRet = encryptFile(MainActivity.APPDIR + "COUNTCALEN.db", MainActivity.APPDIR + "COUNTCALEN.db" + "tmp", KEY);
+	boolean bolRet = decryptFile(MainActivity.APPDIR + "COUNTCALEN.db", MainActivity.APPDIR + "COUNTCALEN.db" + "tmp", KEY);
 	if(bolRet){
 		copyFile(MainActivity.APPDIR + "COUNTCALEN.db" + "tmp", context.getDatabasePath("COUNTCALEN.db").getPath());
 	} else {
@@ -238,7 +238,7 @@ public static void recoverFile(Context context){
 }
 
 public static void recoverBeforFile(Context context){
-	boolean bolRet = encryptFile(MainActivity.APPDIR + "COUNTCALEN.db" + "-" + "BEF", MainActivity.APPDIR + "COUNTCALEN.db" + "tmp", KEY);
+	boolean bolRet = decryptFile(MainActivity.APPDIR + "COUNTCALEN.db" + "-" + "BEF", MainActivity.APPDIR + "COUNTCALEN.db" + "tmp", KEY);
 	if(bolRet){
 		copyFile(MainActivity.APPDIR + "COUNTCALEN.db" + "tmp", context.getDatabasePath("COUNTCALEN.db").getPath());
 	} else {
@@ -248,7 +248,7 @@ public static void recoverBeforFile(Context context){
 }
 
 public static void recoverMorningFile(Context context){
-	boolean bolRet = encryptFile(MainActivity.APPDIR + "COUNTCALEN.db" + "-" + "DAY", MainActivity.APPDIR + "COUNTCALEN.db" + "tmp", KEY);
+	boolean bolRet = decryptFile(MainActivity.APPDIR + "COUNTCALEN.db" + "-" + "DAY", MainActivity.APPDIR + "COUNTCALEN.db" + "tmp", KEY);
 	if(bolRet){
 		copyFile(MainActivity.APPDIR + "COUNTCALEN.db" + "tmp", context.getDatabasePath("COUNTCALEN.db").getPath());
 	} else {
@@ -260,7 +260,7 @@ public static void recoverMorningFile(Context context){
 // Backup tagged with the version code
 public static void versionBackupFile(Context context, int versioncode){
 	copyFile(context.getDatabasePath("COUNTCALEN.db").getPath(), MainActivity.APPDIR + "COUNTCALEN.db" + "tmp");
-	boolean bolRet = decryptFile(MainActivity.APPDIR + "COUNTCALEN.db" + "tmp", MainActivity.APPDIR + "COUNTCALEN.db" + "-" + String.valueOf(versioncode), KEY);
+	boolean bolRet = encryptFile(MainActivity.APPDIR + "COUNTCALEN.db" + "tmp", MainActivity.APPDIR + "COUNTCALEN.db" + "-" + String.valueOf(versioncode), KEY);
 	if(!bolRet){
 		copyFile(context.getDatabasePath("COUNTCALEN.db").getPath(), MainActivity.APPDIR + "COUNTCALEN.db" + "-" + String.valueOf(versioncode));
 	}
@@ -268,7 +268,7 @@ public static void versionBackupFile(Context context, int versioncode){
 }
 
 public static void versionRecoverFile(Context context, int versioncode){
-	boolean bolRet = encryptFile(MainActivity.APPDIR + "COUNTCALEN.db" + "-" + String.valueOf(versioncode), MainActivity.APPDIR + "COUNTCALEN.db" + "tmp", KEY);
+	boolean bolRet = decryptFile(MainActivity.APPDIR + "COUNTCALEN.db" + "-" + String.valueOf(versioncode), MainActivity.APPDIR + "COUNTCALEN.db" + "tmp", KEY);
 	if(bolRet){
 		copyFile(MainActivity.APPDIR + "COUNTCALEN.db" + "tmp", context.getDatabasePath("COUNTCALEN.db").getPath());
 	} else {
