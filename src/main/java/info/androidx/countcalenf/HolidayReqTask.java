@@ -29,8 +29,7 @@ public class HolidayReqTask extends AsyncTask<String, Integer, String> {
 	@Override
 	protected String doInBackground(String... endpoint) {
 		// The execute arguments are ignored; the dates come from the constructor.
-		String holiday = getOperations();
-		return holiday;
+		return getOperations();
 	}
 
 	@Override

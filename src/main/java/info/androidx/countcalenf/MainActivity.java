@@ -258,16 +258,14 @@ public class MainActivity extends AbstractBaseActivity implements DialogCalcImpl
             UtilCipher.recoverBeforFile(this);
         }
 
-		Display display = (getWindowManager()).getDefaultDisplay();
+		Display display = getWindowManager().getDefaultDisplay();
 
 		mConfig = getResources().getConfiguration();
 		
         mviewWidth = display.getWidth();
         mviewHeight = display.getHeight();
 
-        int intTotal = 0;
-
-        intTotal = mviewWidth + mviewHeight;
+        int intTotal = mviewWidth + mviewHeight;
 
 		mMemoDao = new MemoDao(this);
 		mMemoDetailDao = new MemoDetailDao(this);
@@ -386,8 +384,7 @@ public class MainActivity extends AbstractBaseActivity implements DialogCalcImpl
 		}
 		try
 		{
-			String packegeName = this.getPackageName();
-			PackageInfo packageInfo = getPackageManager().getPackageInfo(packegeName, PackageManager.GET_META_DATA);
+			PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_META_DATA);
 			int versioncode = packageInfo.versionCode;
 
             sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
@@ -567,9 +564,6 @@ public class MainActivity extends AbstractBaseActivity implements DialogCalcImpl
 
 	public void init()
 	{
-		LinearLayout layout = (LinearLayout) findViewById(R.id.rootview);
-		LinearLayout layout1 = (LinearLayout) findViewById(R.id.LayoutListView);
-		
 		LinearLayout linearLayoutHeader = (LinearLayout) findViewById(R.id.header);
 		linearLayoutHeader.setBackgroundColor(FuncApp.mHeaderMainBackColor);
 		LinearLayout linearLayoutFooter = (LinearLayout) findViewById(R.id.footer);
@@ -591,9 +585,9 @@ public class MainActivity extends AbstractBaseActivity implements DialogCalcImpl
             int alarmId = extras.getInt(ALARM_ID);
             nm.cancel(alarmId);
 
-            Boolean isAarm_key = extras.getBoolean(ALARM_KEY);
+            boolean isAlarm = extras.getBoolean(ALARM_KEY);
             /* アラーム時の処理 */
-            if (isAarm_key)
+            if (isAlarm)
             {
                 String seledate = extras.getString(ALARM_DATE);
                 year = Integer.parseInt(seledate.substring(0, 4));
@@ -1568,8 +1562,8 @@ public class MainActivity extends AbstractBaseActivity implements DialogCalcImpl
 			Bundle extras = intent.getExtras();
 			if (extras != null) 
 			{
-				long mrowid = Long.valueOf(extras.getString("KEY_ROWID"));
-				mSelectedMemo = mMemoDao.load(Long.valueOf(mrowid));
+				long rowid = Long.parseLong(extras.getString("KEY_ROWID"));
+				mSelectedMemo = mMemoDao.load(rowid);
 				if (mSelectedMemo != null)
 				{
 					SharedPreferences.Editor editor = this.sharedPreferences.edit();
@@ -1677,8 +1671,7 @@ public class MainActivity extends AbstractBaseActivity implements DialogCalcImpl
                         case LIST_EXPORT:
                             AlertDialog.Builder alertDialogBuilder2 = new AlertDialog.Builder(MainActivity.this);
                             alertDialogBuilder2.setTitle(R.string.exp);
-                            alertDialogBuilder2.setMessage(new StringBuilder(String.valueOf(APPDIR))
-                                    .append(getText(R.string.exportmsg)).toString());
+                            alertDialogBuilder2.setMessage(APPDIR + getText(R.string.exportmsg));
                             alertDialogBuilder2.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int whichButton) {
                                     mTaskw = new FileWriteReqTask(MainActivity.this);
@@ -1690,8 +1683,7 @@ public class MainActivity extends AbstractBaseActivity implements DialogCalcImpl
                         case LIST_IMPORT:
                             AlertDialog.Builder alertDialogBuilder1 = new AlertDialog.Builder(MainActivity.this);
                             alertDialogBuilder1.setTitle(R.string.imp);
-                            alertDialogBuilder1.setMessage(new StringBuilder(String.valueOf(APPDIR))
-                                    .append(getText(R.string.importmsg)).toString());
+                            alertDialogBuilder1.setMessage(APPDIR + getText(R.string.importmsg));
                             alertDialogBuilder1.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int whichButton) {
                                     mTask = new FileReqTask(MainActivity.this);
@@ -2149,7 +2141,7 @@ public class MainActivity extends AbstractBaseActivity implements DialogCalcImpl
 		public void onItemClick(AdapterView<?> parent, View view,
 				int position, long id)
 		{
-			mSelectedMemo = (Memo)mAdapter.getItem(position);
+			mSelectedMemo = mAdapter.getItem(position);
 
 			UtilEtc.exeVibrator(MainActivity.this, FuncApp.mIsVibrate);
 			Intent intent = new Intent(MainActivity.this, MemoEditActivity.class);
@@ -2175,7 +2167,7 @@ public class MainActivity extends AbstractBaseActivity implements DialogCalcImpl
         public boolean onItemLongClick(AdapterView<?> parent, View view,
                                        int position, long id)
         {
-        	mSelectedMemo = (Memo)mAdapter.getItem(position);
+        	mSelectedMemo = mAdapter.getItem(position);
 
 			UtilEtc.exeVibrator(MainActivity.this, FuncApp.mIsVibrate);
 			Intent intent = new Intent(MainActivity.this, MemoEditActivity.class);

@@ -12,7 +12,6 @@ import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -52,9 +51,7 @@ public class MainListAdapter extends ArrayAdapter<Memo> {
 		mHiduke = pHiduke;
 
 		// The context must be an Activity; any other Context fails this cast.
-		WindowManager wm = (WindowManager) ((Activity) mcontext)
-				.getWindowManager();
-		Display display = wm.getDefaultDisplay();
+		Display display = ((Activity) mcontext).getWindowManager().getDefaultDisplay();
 		mviewWidth = display.getWidth();
 		mviewHeight = display.getHeight();
 

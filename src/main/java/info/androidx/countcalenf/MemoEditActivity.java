@@ -20,7 +20,6 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -40,7 +39,6 @@ import info.androidx.countcalenf.util.UtilEtc;
 import info.androidx.countcalenf.util.UtilString;
 
 import java.text.DateFormat;
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 public class MemoEditActivity extends Activity {
@@ -90,8 +88,7 @@ public class MemoEditActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.handedit);
 
-		WindowManager windowManager = (WindowManager)this.getWindowManager();
-		mDisplay = windowManager.getDefaultDisplay();
+		mDisplay = getWindowManager().getDefaultDisplay();
 		mviewWidth = mDisplay.getWidth();
 		mviewHeight = mDisplay.getHeight();
 
@@ -462,9 +459,6 @@ public class MemoEditActivity extends Activity {
 				}
 			};
 			DatePickerDialog dialog = new DatePickerDialog(MemoEditActivity.this, mDateSetListener, mYear,mMonth, mDay);
-			dialog.onCreatePanelView(mYear);
-			dialog.onCreatePanelView(mMonth);
-			dialog.onCreatePanelView(mDay);
 			dialog.show();
 		}
 	};
@@ -588,16 +582,13 @@ public class MemoEditActivity extends Activity {
 
 
 	private void setHideuke() {
-		String calenhiduke = mMemo.getRhiduke();
-		Button btnHiduke = mBtnRhiduke;
 		// A date that cannot be parsed, such as an empty one, leaves the date button blank.
 		try {
 			Calendar cal = Calendar.getInstance();
-			cal = UtilString.toCalendar(calenhiduke, cal);
+			cal = UtilString.toCalendar(mMemo.getRhiduke(), cal);
 
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 			DateFormat dateFormat = android.text.format.DateFormat.getDateFormat(this);
-			btnHiduke.setText(dateFormat.format(cal.getTime()));
+			mBtnRhiduke.setText(dateFormat.format(cal.getTime()));
 
 			// When a date is shown without a time, the current time is filled in. This also
 			// happens when the reminder dialog opens.
@@ -610,7 +601,7 @@ public class MemoEditActivity extends Activity {
 				mBtnRjikan.setText(UtilString.getHour12(mMemo.getRjikan(), mIs24Hours));
 			}
 		} catch (Exception e) {
-			btnHiduke.setText("");
+			mBtnRhiduke.setText("");
 			Log.e("error -- ", e.toString(), e);
 		}
 	}

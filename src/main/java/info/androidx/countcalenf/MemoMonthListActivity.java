@@ -10,7 +10,6 @@ import android.view.Display;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
@@ -84,9 +83,7 @@ public class MemoMonthListActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.handmonthlist);
 
-		WindowManager mWm;
-		mWm = getWindowManager();
-		mDisplay = mWm.getDefaultDisplay();
+		mDisplay = getWindowManager().getDefaultDisplay();
 
 		// Preferenceから設定を取得
 		sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
@@ -97,8 +94,8 @@ public class MemoMonthListActivity extends Activity {
 		mMemoDao = new MemoDao(this);
 		mSeekWord = "";
 
-		LinearLayout mLayout = (LinearLayout) findViewById(R.id.main);
-		mLayout.setBackgroundColor(FuncApp.mMainBackColor);
+		LinearLayout layout = (LinearLayout) findViewById(R.id.main);
+		layout.setBackgroundColor(FuncApp.mMainBackColor);
 
 		LinearLayout linearlayoutTitle = (LinearLayout) findViewById(R.id.header);
 		linearlayoutTitle.setBackgroundColor(FuncApp.mHeaderMainBackColor);

@@ -45,16 +45,16 @@ public class TodoReceiver extends BroadcastReceiver {
         if (extras != null) {
         	if ( extras.get("KEY") != null) {
         		// getLong returns 0 when the value under "KEY" is not a long.
-        		Long mrowid = extras.getLong("KEY");
+        		Long rowid = extras.getLong("KEY");
 
-        		mMemo = mMemoDao.load(mrowid);
+        		mMemo = mMemoDao.load(rowid);
 
         		strMessage = strMessage + mMemo.getHiduke();
 				// Only the first line of content goes into the message. split on an empty string
 				// still yields one element, so the length check always passes.
-				String mArrayItem[] =  mMemo.getContent().split("\n");
-				if (mArrayItem.length > 0 ) {
-					strMessage = strMessage + " " + mArrayItem[0];
+				String lines[] =  mMemo.getContent().split("\n");
+				if (lines.length > 0 ) {
+					strMessage = strMessage + " " + lines[0];
 				}
 				
 				// 一応無かったときの対策
@@ -70,12 +70,12 @@ public class TodoReceiver extends BroadcastReceiver {
 							ctx.getText(R.string.app_name), System.currentTimeMillis());
 
 					Intent newIntent = new Intent(ctx, MainActivity.class);
-					newIntent.putExtra("0", true);
-					newIntent.putExtra("1", mMemo.getHiduke());
+					newIntent.putExtra(MainActivity.ALARM_KEY, true);
+					newIntent.putExtra(MainActivity.ALARM_DATE, mMemo.getHiduke());
 					// The rowid becomes the notification id, so a later alarm for the same memo
 					// replaces its notification. Rowids beyond the int range make valueOf throw.
 					int nid = Integer.valueOf(String.valueOf(mMemo.getRowid())); 
-					newIntent.putExtra("2", nid);
+					newIntent.putExtra(MainActivity.ALARM_ID, nid);
 					// A type per rowid keeps each memo's PendingIntent separate under request code
 					// 0.
 					newIntent.setType(String.valueOf(mMemo.getRowid()));

@@ -51,8 +51,7 @@ public class MemoDetail implements Serializable {
         StringBuilder sbuf = new StringBuilder();
         // The name alone; a null name yields "null".
         sbuf.append(getName());
-        String str = sbuf.toString();
-        return str;
+        return sbuf.toString();
     }
 
     public MemoDetail() {
