@@ -175,9 +175,9 @@ public class MainActivity extends AbstractBaseActivity implements DialogCalcImpl
 	private View calviews[][][] = new View[2][mCellsId.length][mCellsId[0].length];
 	private TextView cells[][][] = new TextView[2][mCellsId.length][mCellsId[0].length];
 	private TextView mSeleCalone;
-	private int mTodaDay;
-	private int mTodaMonth;
-	private int mTodaYear;
+	private int mTodayDay;
+	private int mTodayMonth;
+	private int mTodayYear;
 	private FuncApp mFuncApp = new FuncApp();
 	private boolean mIsHomeBtn = false;
 
@@ -255,7 +255,7 @@ public class MainActivity extends AbstractBaseActivity implements DialogCalcImpl
         catch (Exception e)
         {
             mIsErr = true;
-            UtilCipher.recoverBeforFile(this);
+            UtilCipher.recoverBeforeFile(this);
         }
 
 		Display display = getWindowManager().getDefaultDisplay();
@@ -331,9 +331,9 @@ public class MainActivity extends AbstractBaseActivity implements DialogCalcImpl
 		year = Calendar.getInstance().get(Calendar.YEAR);
 		month = Calendar.getInstance().get(Calendar.MONTH) + 1;
 		day = Calendar.getInstance().get(Calendar.DATE);
-		mTodaYear = year;
-		mTodaMonth = month;
-		mTodaDay = day;
+		mTodayYear = year;
+		mTodayMonth = month;
+		mTodayDay = day;
 
 		editPreference();
 
@@ -396,7 +396,7 @@ public class MainActivity extends AbstractBaseActivity implements DialogCalcImpl
                 alertDialogBuilder.setMessage(R.string.recoveryreinstall);
                 alertDialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        UtilCipher.recoverBeforFile(MainActivity.this);
+                        UtilCipher.recoverBeforeFile(MainActivity.this);
                         init();
                     }
                 });
@@ -835,7 +835,7 @@ public class MainActivity extends AbstractBaseActivity implements DialogCalcImpl
 				}
 				boolean bolNow = false;
                 RelativeLayout layoutonecal = (RelativeLayout) textview.getParent();
-				if (mTodaYear == nowy && mTodaMonth == nowm && mTodaDay == nowd)
+				if (mTodayYear == nowy && mTodayMonth == nowm && mTodayDay == nowd)
 				{
 					CharSequence source = Html.fromHtml ("<B><U>" + (String) textDay.getTag(R.string.keyday) + "</U></B>");
 					textDay.setText(source);
@@ -1248,7 +1248,7 @@ public class MainActivity extends AbstractBaseActivity implements DialogCalcImpl
 						break;
 
 					}
-					caltitle.setText(getText(ConstApp.WEEKNANME[weekpos]));
+					caltitle.setText(getText(ConstApp.WEEKNAME[weekpos]));
 					switch (weekpos)
 					{
 					case 0:
@@ -1340,7 +1340,7 @@ public class MainActivity extends AbstractBaseActivity implements DialogCalcImpl
 					textDay.setTag(R.string.keyday, String.valueOf(seleday));
 					setCalenColor(cell1, nowdate, null, year, month, seleday, 0, 0, 0, weekpos, null);
 
-                    List<Memo> chkcals = getListSelecedAllTask(seleday, false, calenlist);
+                    List<Memo> chkcals = getListSelectedAllTask(seleday, false, calenlist);
                     if (chkcals.size() > 0)
                     {
                         setCalenColor(cell1, nowdate, new MemoDetail(), year, month, seleday, intweek, intwhichweek, intmax, weekpos, chkcals);
@@ -1428,7 +1428,7 @@ public class MainActivity extends AbstractBaseActivity implements DialogCalcImpl
 		selectedTask();
 	}
 
-    private List<Memo> getListSelecedAllTask(int chkday, boolean bolall, List<Memo> calenlist)
+    private List<Memo> getListSelectedAllTask(int chkday, boolean bolall, List<Memo> calenlist)
     {
         List<Memo> nowcalenderList = new ArrayList<Memo>();
 
@@ -1499,7 +1499,7 @@ public class MainActivity extends AbstractBaseActivity implements DialogCalcImpl
 
 	public void selectedTask() 
 	{
-        List<Memo> rows = getListSelecedAllTask(day, true, null);
+        List<Memo> rows = getListSelectedAllTask(day, true, null);
 
         String seledate = UtilString.dateformat(year, month, day);
 		mAdapter = new MainListAdapter(this, R.layout.mainlist_row, rows, seledate);
@@ -1609,7 +1609,7 @@ public class MainActivity extends AbstractBaseActivity implements DialogCalcImpl
 	    return true;
 	}
 
-	private RadioGroup.OnCheckedChangeListener checkChangeedListener = new RadioGroup.OnCheckedChangeListener()
+	private RadioGroup.OnCheckedChangeListener checkChangedListener = new RadioGroup.OnCheckedChangeListener()
 	{
 		@Override
 		public  void  onCheckedChanged(RadioGroup group,  int  checkedId)
@@ -2109,13 +2109,13 @@ public class MainActivity extends AbstractBaseActivity implements DialogCalcImpl
 	    				
 	    			case 2:
 	    				mFlipper.setInAnimation(Kubun.inFromUp);
-	    				mFlipper.setOutAnimation(Kubun.inFromButtom);
+	    				mFlipper.setOutAnimation(Kubun.inFromBottom);
 	    				setData(PREVCALNUM);
 	                    mFlipper.showNext();
 	    				break;
 	    				
 	    			case 1:
-	    				mFlipper.setInAnimation(Kubun.outToButtom);
+	    				mFlipper.setInAnimation(Kubun.outToBottom);
 	    				mFlipper.setOutAnimation(Kubun.outToUp);
 	    				setData(NEXTCALNUM);
 	                    mFlipper.showNext();
@@ -2371,7 +2371,7 @@ public class MainActivity extends AbstractBaseActivity implements DialogCalcImpl
                 db.close();
                 helper.close();
 
-                UtilCipher.backupBeforFile(this);
+                UtilCipher.backupBeforeFile(this);
                 requestBackup();
             }
             catch (Exception e)

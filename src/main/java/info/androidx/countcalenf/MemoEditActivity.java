@@ -366,7 +366,7 @@ public class MemoEditActivity extends Activity {
 		}
 	};
 
-	private View.OnClickListener registRemainderDialogClickListener = new View.OnClickListener() {
+	private View.OnClickListener registReminderDialogClickListener = new View.OnClickListener() {
 		public void onClick(View v) {
 			// Saving first means a memo opened without a row id gets one before the id goes into
 			// the alarm intent.
@@ -455,7 +455,7 @@ public class MemoEditActivity extends Activity {
 					selectDate += "-" + str.substring(str.length() - 2);
 
 					mMemo.setRhiduke(selectDate);
-					setHideuke();
+					setHiduke();
 				}
 			};
 			DatePickerDialog dialog = new DatePickerDialog(MemoEditActivity.this, mDateSetListener, mYear,mMonth, mDay);
@@ -558,7 +558,7 @@ public class MemoEditActivity extends Activity {
 
 			Button btnRegistr  = (Button)mDialog.findViewById(R.id.BtnRegist);
 			Button btnCancelr  = (Button)mDialog.findViewById(R.id.BtnCancel);
-			btnRegistr.setOnClickListener(registRemainderDialogClickListener);
+			btnRegistr.setOnClickListener(registReminderDialogClickListener);
 			btnCancelr.setOnClickListener(cancelDialogClickListener);
 
 			mBtnRhiduke = (Button)mDialog.findViewById(R.id.BtnHiduke);
@@ -570,7 +570,7 @@ public class MemoEditActivity extends Activity {
 			mBtnRjikan.setOnClickListener(jikanClickListener);
 			mBtnRjikan.setText(UtilString.getHour12(mMemo.getRjikan(), mIs24Hours));
 
-			setHideuke();
+			setHiduke();
 			mDialog.show();
 			break;
 		case 2:
@@ -581,7 +581,7 @@ public class MemoEditActivity extends Activity {
 	}
 
 
-	private void setHideuke() {
+	private void setHiduke() {
 		// A date that cannot be parsed, such as an empty one, leaves the date button blank.
 		try {
 			Calendar cal = Calendar.getInstance();

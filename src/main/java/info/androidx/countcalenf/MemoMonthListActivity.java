@@ -39,7 +39,7 @@ public class MemoMonthListActivity extends Activity {
 	private static final String KEY1 = "GROUP";
 	private static final String KEY2 = "CHILD";
 
-	private ExpandableListView mExapandlistView;
+	private ExpandableListView mExpandListView;
 	private ExpandableListAdapter mExpAdapter;
 	private MemoDao mMemoDao;
 	private ArrayList<String> groupData;
@@ -99,8 +99,8 @@ public class MemoMonthListActivity extends Activity {
 
 		LinearLayout linearlayoutTitle = (LinearLayout) findViewById(R.id.header);
 		linearlayoutTitle.setBackgroundColor(FuncApp.mHeaderMainBackColor);
-		mExapandlistView = (ExpandableListView) findViewById(R.id.ExpandableListView);
-		mExapandlistView.setEmptyView(findViewById(R.id.TextviewEmpty));
+		mExpandListView = (ExpandableListView) findViewById(R.id.ExpandableListView);
+		mExpandListView.setEmptyView(findViewById(R.id.TextviewEmpty));
 
 		mImgHusen0 = (ImageView) findViewById(R.id.imgHusen0);
 		mImgHusen0.setOnClickListener(husenClickListener);
@@ -239,8 +239,8 @@ public class MemoMonthListActivity extends Activity {
 
 		// A new adapter each call resets which groups are expanded.
 		mExpAdapter = new MemoMonthListAdapter(this, groupData, childData);
-		mExapandlistView.setAdapter(mExpAdapter);
-		mExapandlistView.setOnChildClickListener(childClickListener);
+		mExpandListView.setAdapter(mExpAdapter);
+		mExpandListView.setOnChildClickListener(childClickListener);
 
 	}
 

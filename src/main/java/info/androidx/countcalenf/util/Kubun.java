@@ -16,8 +16,8 @@ public class Kubun {
     public static final Animation outToRight = slide(0.0f, 1.0f, 0.0f, 0.0f);
     public static final Animation inFromUp = slide(0.0f, 0.0f, -1.0f, 0.0f);
     public static final Animation outToUp = slide(0.0f, 0.0f, 0.0f, -1.0f);
-    public static final Animation inFromButtom = slide(0.0f, 0.0f, 1.0f, 0.0f);
-    public static final Animation outToButtom = slide(0.0f, 0.0f, 0.0f, 1.0f);
+    public static final Animation inFromBottom = slide(0.0f, 0.0f, 1.0f, 0.0f);
+    public static final Animation outToBottom = slide(0.0f, 0.0f, 0.0f, 1.0f);
 
     private static Animation slide(float fromX, float toX, float fromY, float toY) {
         Animation animation = new TranslateAnimation(

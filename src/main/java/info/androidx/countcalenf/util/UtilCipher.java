@@ -113,18 +113,18 @@ public class UtilCipher {
 	}
 	
 	// Backup to -BEF, then the daily backups
-	public static void backupBeforFile(Context context){
+	public static void backupBeforeFile(Context context){
 		copyFile(context.getDatabasePath("COUNTCALEN.db").getPath(), MainActivity.APPDIR + "COUNTCALEN.db" + "tmp");
 		boolean bolRet = encryptFile(MainActivity.APPDIR + "COUNTCALEN.db" + "tmp", MainActivity.APPDIR + "COUNTCALEN.db" + "-" + "BEF", KEY);
 		if(!bolRet){
 			copyFile(context.getDatabasePath("COUNTCALEN.db").getPath(), MainActivity.APPDIR + "COUNTCALEN.db" + "-" + "BEF");
 		}
 		UtilFile.deleteFile(MainActivity.APPDIR + "COUNTCALEN.db" + "tmp");
-		backupBeforDayFile(context);
+		backupBeforeDayFile(context);
 	}
 	
 	// Backup to -DAY once per day
-	public static void backupBeforDayFile(Context context){
+	public static void backupBeforeDayFile(Context context){
 		boolean bolOk = false;
 	    File file = new File( MainActivity.APPDIR + "COUNTCALEN.db" + "-" + "DAY");
 	    if(!file.exists()){
@@ -154,11 +154,11 @@ public class UtilCipher {
 			}
 			UtilFile.deleteFile(MainActivity.APPDIR + "COUNTCALEN.db" + "tmp");
 	    }
-	    backupBeforDayOneFile(context);
+	    backupBeforeDayOneFile(context);
 	}
 	
 	// Backup to -DAY plus the last digit of the day of month, once per day
-	public static void backupBeforDayOneFile(Context context){
+	public static void backupBeforeDayOneFile(Context context){
 		boolean bolOk = false;
 		int dayone = Calendar.getInstance().get(Calendar.DATE) % 10;
 	    File file = new File( MainActivity.APPDIR + "COUNTCALEN.db" + "-" + "DAY" + String.valueOf(dayone));
@@ -237,7 +237,7 @@ public static void recoverFile(Context context){
 	UtilFile.deleteFile(MainActivity.APPDIR + "COUNTCALEN.db" + "tmp");
 }
 
-public static void recoverBeforFile(Context context){
+public static void recoverBeforeFile(Context context){
 	boolean bolRet = decryptFile(MainActivity.APPDIR + "COUNTCALEN.db" + "-" + "BEF", MainActivity.APPDIR + "COUNTCALEN.db" + "tmp", KEY);
 	if(bolRet){
 		copyFile(MainActivity.APPDIR + "COUNTCALEN.db" + "tmp", context.getDatabasePath("COUNTCALEN.db").getPath());
